@@ -1,0 +1,101 @@
+package com.dallanix.maite.gallery;
+
+import android.content.res.Resources;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class PhotoPagerAdapter extends android.support.v4.app.p
+{
+  final Gallery7552 gallery;
+
+  public PhotoPagerAdapter(Gallery7552 activity, android.support.v4.app.i fm)
+  {
+    super(fm);
+    gallery = activity;
+  }
+
+  @Override
+  public final int c()
+  {
+    // The page count is the length of the file array; the title and caption arrays are indexed by
+    // the same position, so they must be at least as long.
+    return gallery.getResources().getStringArray(R.array.Gallery7552_photo_files).length;
+  }
+
+  // Weak references to the instantiated fragments, keyed by position
+  private Map fragmentRefs = new HashMap();
+
+  /**
+   * Returns null when no fragment was made for the position, or when the fragment has already been
+   * collected.
+   */
+  public Fragment getCachedFragment(int pos)
+  {
+    WeakReference existingref = (WeakReference) fragmentRefs.get(pos);
+    return (existingref != null) ? (Fragment) existingref.get() : null;
+  }
+
+  @Override
+  public final Fragment a(int position)
+  {
+    Fragment result = null;
+    Resources resources = gallery.getResources();
+    String[] photoFiles;
+    String[] photoTitles;
+    String[] photoCaptions;
+
+    if (resources != null)
+    {
+      photoFiles = resources.getStringArray(R.array.Gallery7552_photo_files);
+      photoTitles = resources.getStringArray(R.array.Gallery7552_photo_titles);
+      photoCaptions = resources.getStringArray(R.array.Gallery7552_photo_captions);
+      if (photoFiles != null && photoTitles != null && photoCaptions != null)
+      {
+        // Each fragment takes the current visibility and title settings, so newly made pages match
+        // the pages already on screen.
+        result = PhotoViewerFragment.newInstance("Gallery7552/gallery_159607_6503_7552/" + photoFiles[position], photoTitles[position], photoCaptions[position], gallery.visible, gallery.showTitles);
+      }
+    }
+    return result;
+  }
+
+  @Override
+  public final void a(ViewGroup container, int position, Object object)
+  {
+    super.a(container, position, object);
+    // The reference is cleared but the map entry stays, so getCachedFragment returns null for a
+    // destroyed page.
+    WeakReference existingref = (WeakReference) fragmentRefs.get(position);
+    if (existingref != null)
+    {
+      existingref.clear();
+    }
+
+  }
+
+  @Override
+  public final Object a(ViewGroup container, int position)
+  {
+    String s = "instantiateItem: pos " + position + " visible: " + gallery.visible;
+
+    Object outcome = super.a(container, position);
+
+    if (outcome != null)
+    {
+      PhotoViewerFragment photoFrag = (PhotoViewerFragment) outcome;
+      // A page made again replaces the old reference, so one position never holds two live
+      // fragments.
+      WeakReference existingref = (WeakReference) fragmentRefs.get(position);
+      if (existingref != null)
+      {
+        existingref.clear();
+      }
+      fragmentRefs.put(position, new WeakReference(photoFrag));
+    }
+    return outcome;
+  }
+}

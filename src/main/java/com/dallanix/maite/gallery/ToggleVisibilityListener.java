@@ -1,0 +1,39 @@
+package com.dallanix.maite.gallery;
+
+import android.view.MenuItem;
+
+final class ToggleVisibilityListener implements MenuItem.OnMenuItemClickListener
+{
+  final Gallery7552 gallery;
+
+  ToggleVisibilityListener(Gallery7552 gallery)
+  {
+    this.gallery = gallery;
+  }
+
+  @Override
+  public final boolean onMenuItemClick(MenuItem item)
+  {
+    gallery.visible = !gallery.visible;
+    // Only the current page's window is shown or hidden here; other cached fragments are updated
+    // below without animation.
+    int currentItem = gallery.viewPager.b();
+    gallery.showWindow(currentItem, gallery.visible);
+    for (int i = 0; i < gallery.pagerAdapter.c(); ++i)
+    {
+      // The weak reference may already be cleared, in which case the lookup returns null and that
+      // page is skipped.
+      PhotoViewerFragment f = (PhotoViewerFragment) gallery.pagerAdapter.getCachedFragment(i);
+      if (i == currentItem)
+      {
+        continue;
+      }
+      if (f != null)
+      {
+        String s = "onMenuItemClick photoFrag (" + i + "): " + gallery.visible;
+        f.setVisible(gallery.visible, false);
+      }
+    }
+    return true;
+  }
+}

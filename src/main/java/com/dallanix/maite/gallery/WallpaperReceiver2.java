@@ -1,0 +1,31 @@
+package com.dallanix.maite.gallery;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class WallpaperReceiver2
+  extends BroadcastReceiver
+{
+  final Gallery7552_Index mIndex;
+  
+  private WallpaperReceiver2(Gallery7552_Index index) {
+    mIndex = index;
+  }
+  
+  /**
+   * The byte parameter is ignored and only separates this constructor's signature.
+   */
+  WallpaperReceiver2(Gallery7552_Index index, byte marker) {
+    this(index);
+  }
+  
+  public final void onReceive(Context context, Intent intent)
+  {
+    // Broadcasts are acted on only while mIndex.settingWallpaper is set.
+    if (mIndex.settingWallpaper) {
+      Gallery7552_Index.access$300(mIndex, "Wallpaper set successfully.");
+      Gallery7552_Index.access$500(mIndex);
+    }
+  }
+}
