@@ -15,7 +15,7 @@ final class AboutDialog
   /**
    * Throws NameNotFoundException if the app's own package info can't be read.
    */
-  static AlertDialog create2(Context context)
+  static AlertDialog create(Context context)
     throws PackageManager.NameNotFoundException
   {
     // 128 is PackageManager.GET_META_DATA.

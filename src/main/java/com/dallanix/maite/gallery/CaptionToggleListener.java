@@ -17,7 +17,7 @@ final class CaptionToggleListener
     // pages are updated here without animation.
     mGallery.captionVisible = !mGallery.captionVisible;
     int current = mGallery.viewPager.getCurrentItem();
-    Gallery7553.access$300(mGallery, current, mGallery.captionVisible);
+    mGallery.updateFragmentCaption(current, mGallery.captionVisible, true);
     for (int i = 0; i < mGallery.pagerAdapter.getCount(); i++) {
       PhotoViewerFragment fragment = (PhotoViewerFragment)mGallery.pagerAdapter
         .getCachedFragment(i);

@@ -34,7 +34,7 @@ import java.io.InputStream;
 public class Gallery7552_Index extends Activity {
 	
 	// Variable declarations
-	Gallery7552IndexAdapter adapter;
+	IndexGridAdapter adapter;
 	
 	// Variable initializations
 	int selectedIndex = -1;
@@ -105,7 +105,7 @@ public class Gallery7552_Index extends Activity {
 
 	       	String message = "onCreate mGalleryItemSize: " + itemSize + " mNumGridColumns: " + numColumns;
 	       	
-		    adapter = new Gallery7552IndexAdapter(this, this);
+		    adapter = new IndexGridAdapter(this, this);
 	    	gridview.setNumColumns(numColumns);
 
             gridview.setAdapter(adapter);
@@ -304,7 +304,7 @@ public class Gallery7552_Index extends Activity {
 
     
     // Show toast
-    private void showToast(String message) {
+    void showToast(String message) {
     	if ((message != null) && (message.length() > 0)) {
 	    	// Toast
 	    	if (toast == null) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -31,7 +32,7 @@ import java.io.InputStream;
  * It also receives the pager's page-change callbacks.
  */
 public class Gallery7553 extends FragmentActivity implements 
-	android.support.v4.view.ac {
+	ViewPager.OnPageChangeListener {
 
 	int selectedIndex = -1;
 
@@ -71,7 +72,7 @@ public class Gallery7553 extends FragmentActivity implements
 	boolean captionVisible = defaultCaptionVisible;
 
 	// Defines the caption manager utility
-	CaptionHelper captionHelper = null;
+	ImageLoader captionHelper = null;
 
 	Gallery7553PagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
@@ -91,23 +92,23 @@ public class Gallery7553 extends FragmentActivity implements
 		String message = "onCreate mCaptionVisible: mCaptionVisible " + captionVisible;
 
 		// Load Caption helper
-		captionHelper = CaptionHelper.getInstance(this);
+		captionHelper = ImageLoader.getInstance(this);
 
 		// Register a receiver to track wallpaper successes
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 
         // The adapter must exist before the pager is wired to it below.
-        pagerAdapter = new Gallery7553PagerAdapter(this, c());
+        pagerAdapter = new Gallery7553PagerAdapter(this, getSupportFragmentManager());
         
         viewPager = (PhotoViewPager)findViewById(R.id.pager);
         // A 20dp gap between pages is converted to pixels for this screen's density.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-		viewPager.b(pageMargin);
+		viewPager.setPageMargin(pageMargin);
 
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 
-	    viewPager.a(this);
+	    viewPager.setOnPageChangeListener(this);
 
 	    if (useIndexPosition) {
 	    
@@ -122,7 +123,7 @@ public class Gallery7553 extends FragmentActivity implements
 			}
 			
 			if (position != -1) {
-				viewPager.a(position);
+				viewPager.setCurrentItem(position);
 			}
 		}
 	    
@@ -148,7 +149,7 @@ public class Gallery7553 extends FragmentActivity implements
 							captionVisible = !captionVisible;
 
 							// This is the right time to update the menu icons
-							updateFragmentCaption(viewPager.b(), captionVisible, true);
+							updateFragmentCaption(viewPager.getCurrentItem(), captionVisible, true);
 						}
 		    			
 		    		});
@@ -165,7 +166,7 @@ public class Gallery7553 extends FragmentActivity implements
 						public void onClick(View view) {
 			    			// createShareIntent returns null when no path resolves. This passes it
 			    			// to startActivity unchecked.
-			    			startActivity(createShareIntent(viewPager.b()));
+			    			startActivity(createShareIntent(viewPager.getCurrentItem()));
 						}
 		    			
 		    		});
@@ -256,9 +257,9 @@ public class Gallery7553 extends FragmentActivity implements
 	final void updateFragmentCaption(int position, boolean captionVisible, boolean fadeCaption) {
 		// The position is bounded by the adapter count, so position + 1 on the last page is
 		// skipped safely.
-		if ((position >= 0) && (position < pagerAdapter.c())) {
+		if ((position >= 0) && (position < pagerAdapter.getCount())) {
 			PhotoViewerFragment f = 
-					(PhotoViewerFragment) pagerAdapter.a(viewPager, position);
+					(PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 			if (f != null) {
 				f.setCaptionVisible(captionVisible, fadeCaption);
 			}
@@ -273,7 +274,7 @@ public class Gallery7553 extends FragmentActivity implements
 
     // Page change callbacks
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While scrolling, two pages are visible: the current one and the next. Both get the
 		// current caption state without fading.
 		updateFragmentCaption(position, captionVisible, false);
@@ -281,13 +282,13 @@ public class Gallery7553 extends FragmentActivity implements
 	}
 
 	@Override
-	public final void a_(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
     @Override
-    public final void b_(int position) {
+    public final void onPageSelected(int position) {
 		// After a page is selected, the caption is snapped to match on the new page.
-		this.viewPager.j();
+		this.viewPager.clearCurrentView();
 		updateFragmentCaption(position, captionVisible, false);
 	}
 
@@ -306,6 +307,8 @@ public class Gallery7553 extends FragmentActivity implements
     	if (menuInflater != null) {
     		menuInflater.inflate(R.menu.photo_viewer_options_menu, menu);
     		if (menu != null) {
+    			menu.findItem(R.id.item_refresh).setOnMenuItemClickListener(new CaptionToggleListener(this));
+    			menu.findItem(R.id.share).setOnMenuItemClickListener(new ShareMenuListener2(this));
 	    		if (!wallpaperEnabled) {
 	        		menu.removeItem(R.id.set_as_wallpaper);
 	    		}
@@ -326,10 +329,10 @@ public class Gallery7553 extends FragmentActivity implements
     			showDialog(0);
     			break;
 	        case R.id.set_as_wallpaper:
-	            setWallpaper(viewPager.b());
+	            setWallpaper(viewPager.getCurrentItem());
 	            break;
 	        case R.id.share:
-    			startActivity(createShareIntent(viewPager.b()));
+    			startActivity(createShareIntent(viewPager.getCurrentItem()));
     			break;
     		default:
     			MenuHelper.handleOptionsItem(item);
@@ -371,7 +374,7 @@ public class Gallery7553 extends FragmentActivity implements
     public boolean onContextItemSelected(MenuItem item) {
     	boolean handled = false;
     	// The position comes from the pager, not the menu item, unlike the index screens.
-    	int position = viewPager.b();
+    	int position = viewPager.getCurrentItem();
     	String message = "onContextItemSelected item_position: " + position;
     	if (position != -1) {
 	    	switch (item.getGroupId()) {

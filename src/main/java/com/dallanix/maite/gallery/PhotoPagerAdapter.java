@@ -2,24 +2,26 @@ package com.dallanix.maite.gallery;
 
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class PhotoPagerAdapter extends android.support.v4.app.p
+public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 {
   final Gallery7552 gallery;
 
-  public PhotoPagerAdapter(Gallery7552 activity, android.support.v4.app.i fm)
+  public PhotoPagerAdapter(Gallery7552 activity, FragmentManager fm)
   {
     super(fm);
     gallery = activity;
   }
 
   @Override
-  public final int c()
+  public final int getCount()
   {
     // The page count is the length of the file array; the title and caption arrays are indexed by
     // the same position, so they must be at least as long.
@@ -40,7 +42,7 @@ public final class PhotoPagerAdapter extends android.support.v4.app.p
   }
 
   @Override
-  public final Fragment a(int position)
+  public final Fragment getItem(int position)
   {
     Fragment result = null;
     Resources resources = gallery.getResources();
@@ -64,9 +66,9 @@ public final class PhotoPagerAdapter extends android.support.v4.app.p
   }
 
   @Override
-  public final void a(ViewGroup container, int position, Object object)
+  public final void destroyItem(ViewGroup container, int position, Object object)
   {
-    super.a(container, position, object);
+    super.destroyItem(container, position, object);
     // The reference is cleared but the map entry stays, so getCachedFragment returns null for a
     // destroyed page.
     WeakReference existingref = (WeakReference) fragmentRefs.get(position);
@@ -78,11 +80,11 @@ public final class PhotoPagerAdapter extends android.support.v4.app.p
   }
 
   @Override
-  public final Object a(ViewGroup container, int position)
+  public final Object instantiateItem(ViewGroup container, int position)
   {
     String s = "instantiateItem: pos " + position + " visible: " + gallery.visible;
 
-    Object outcome = super.a(container, position);
+    Object outcome = super.instantiateItem(container, position);
 
     if (outcome != null)
     {

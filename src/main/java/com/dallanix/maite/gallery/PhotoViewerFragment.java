@@ -47,8 +47,8 @@ public class PhotoViewerFragment
     return fragment;
   }
   
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     
     // Without arguments this falls back to "missing.png", an empty title and caption, and a
     // visible caption.
@@ -158,15 +158,15 @@ public class PhotoViewerFragment
     }
   }
   
-  public final void a() {
-    super.a();
+  public final void onDestroy() {
+    super.onDestroy();
   }
   
   public final PhotoPagerImageView getImageView() {
     return imageView;
   }
   
-  public final void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 }

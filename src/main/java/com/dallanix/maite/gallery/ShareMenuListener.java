@@ -17,10 +17,10 @@ final class ShareMenuListener implements MenuItem.OnMenuItemClickListener
   {
     // The fragment is looked up only to confirm the current page exists before a share intent is
     // built.
-    PhotoViewerFragment fragment = (PhotoViewerFragment) (gallery.pagerAdapter.a(gallery.viewPager, gallery.viewPager.b()));
+    PhotoViewerFragment fragment = (PhotoViewerFragment) (gallery.pagerAdapter.instantiateItem(gallery.viewPager, gallery.viewPager.getCurrentItem()));
     if (fragment != null)
     {
-      Intent shareIntent = gallery.createShareIntent(gallery.viewPager.b());
+      Intent shareIntent = gallery.createShareIntent(gallery.viewPager.getCurrentItem());
       // A null intent means there is nothing to share for this page, so no activity is started.
       if (shareIntent != null)
       {

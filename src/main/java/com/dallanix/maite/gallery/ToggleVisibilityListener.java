@@ -17,9 +17,9 @@ final class ToggleVisibilityListener implements MenuItem.OnMenuItemClickListener
     gallery.visible = !gallery.visible;
     // Only the current page's window is shown or hidden here; other cached fragments are updated
     // below without animation.
-    int currentItem = gallery.viewPager.b();
+    int currentItem = gallery.viewPager.getCurrentItem();
     gallery.showWindow(currentItem, gallery.visible);
-    for (int i = 0; i < gallery.pagerAdapter.c(); ++i)
+    for (int i = 0; i < gallery.pagerAdapter.getCount(); ++i)
     {
       // The weak reference may already be cleared, in which case the lookup returns null and that
       // page is skipped.
@@ -31,7 +31,7 @@ final class ToggleVisibilityListener implements MenuItem.OnMenuItemClickListener
       if (f != null)
       {
         String s = "onMenuItemClick photoFrag (" + i + "): " + gallery.visible;
-        f.setVisible(gallery.visible, false);
+        f.setCaptionVisible(gallery.visible, false);
       }
     }
     return true;

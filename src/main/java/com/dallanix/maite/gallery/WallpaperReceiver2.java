@@ -24,8 +24,8 @@ final class WallpaperReceiver2
   {
     // Broadcasts are acted on only while mIndex.settingWallpaper is set.
     if (mIndex.settingWallpaper) {
-      Gallery7552_Index.access$300(mIndex, "Wallpaper set successfully.");
-      Gallery7552_Index.access$500(mIndex);
+      mIndex.showToast("Wallpaper set successfully.");
+      mIndex.settingWallpaper = false;
     }
   }
 }

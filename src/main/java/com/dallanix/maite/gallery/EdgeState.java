@@ -1,0 +1,9 @@
+package com.dallanix.maite.gallery;
+
+/**
+ * The image edge that a horizontal drag pushes against.
+ */
+enum EdgeState
+{
+  NONE, LEFT, RIGHT
+}
