@@ -32,7 +32,8 @@ final class ScrollAnimation implements Runnable
     movedX = dx * done;
     movedY = dy * done;
     if (t < 1.0F) {
-      view.handler.post(this);
+      // One step a frame
+      view.handler.postDelayed(this, 16);
     }
   }
 }

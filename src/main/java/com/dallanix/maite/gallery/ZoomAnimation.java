@@ -31,7 +31,8 @@ final class ZoomAnimation implements Runnable
     float currentMs = Math.min(durationMs, System.currentTimeMillis() - startTime);
     view.zoomAt(oldScale + scaleStep * currentMs, centerX, centerY);
     if (currentMs < durationMs) {
-      view.handler.post(this);
+      // One step a frame
+      view.handler.postDelayed(this, 16);
     }
   }
 }
