@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -26,11 +27,14 @@ import java.util.concurrent.Callable;
  */
 final class Screens {
 
-	/** Runs the main looper until the condition holds, as decoding finishes off the main thread. */
+	/**
+	 * Runs the main looper until the condition holds, for work that takes real time: decoding off
+	 * the main thread, and animations timed by the wall clock.
+	 */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.call(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		assertTrue(condition.call());
 	}
