@@ -126,5 +126,11 @@ public class IndexScreensTest {
 		assertTrue(about.isShowing());
 		assertEquals("Acerca de Galería Maite", shadowOf(about).getTitle().toString());
 		assertTrue(Screens.showsText(about.getWindow().getDecorView(), "Versión 1.0"));
+
+		// The logo opens the blurb's link
+		about.findViewById(R.id.andromo_logo).performClick();
+		Intent link = shadowOf(index).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.andromo.com/", link.getDataString());
 	}
 }
