@@ -193,6 +193,8 @@ public final class PinchGestureDetector
             focusX = event.getX(0);
             focusY = event.getY(0);
           }
+          // The delayed gesture ends with the lift, as a started one does
+          reset();
         }
       }
     }
@@ -247,15 +249,15 @@ public final class PinchGestureDetector
   // Raw screen X of the second pointer.
   private static float getSpanX(MotionEvent ev)
   {
-    // getX minus getRawX gives the offset between the view and the screen for pointer 0; adding
+    // getRawX minus getX gives the offset between the view and the screen for pointer 0; adding
     // pointer 1's view X maps pointer 1 to screen coordinates.
-    return ev.getX() - ev.getRawX() + ev.getX(1);
+    return ev.getRawX() - ev.getX() + ev.getX(1);
   }
 
   // Raw screen Y of the second pointer.
   private static float getSpanY(MotionEvent ev)
   {
-    return ev.getY() - ev.getRawY() + ev.getY(1);
+    return ev.getRawY() - ev.getY() + ev.getY(1);
   }
 
   private void updateSpans(MotionEvent event)

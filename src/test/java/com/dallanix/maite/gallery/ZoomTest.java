@@ -197,4 +197,15 @@ public class ZoomTest {
 		// Measured against the fingers' gap when the second one went down
 		assertEquals(150.0F / 158.0F, detector.getScaleFactor(), 0.001F);
 	}
+
+	@Test
+	public void aFingerLiftedBeforeADelayedPinchStartsLetsTheOtherMove() {
+		// The first finger lands in the screen's edge band, so the pinch waits
+		send(MotionEvent.ACTION_DOWN, 2, 200);
+		send(SECOND_POINTER_DOWN, 2, 200, 160, 200);
+		send(SECOND_POINTER_UP, 2, 200, 160, 200);
+		send(MotionEvent.ACTION_MOVE, 4, 200);
+		send(MotionEvent.ACTION_UP, 4, 200);
+		assertEquals(1.0F, photo.getScale(), 0.001F);
+	}
 }
