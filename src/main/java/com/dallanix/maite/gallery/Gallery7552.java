@@ -101,7 +101,10 @@ public class Gallery7552 extends FragmentActivity implements
 						.a(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								startActivity(createShareIntent(viewPager.getCurrentItem()));
+								Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+								if (shareIntent != null) {
+									startActivity(shareIntent);
+								}
 							}
 						}));
 			}
@@ -267,7 +270,11 @@ public class Gallery7552 extends FragmentActivity implements
 				// Set before setStream so the receiver takes the broadcast as ours
 				wallpaperPending = true;
 				InputStream ins = getResources().getAssets().open(path);
-				WallpaperManager.getInstance(this).setStream(ins);
+				try {
+					WallpaperManager.getInstance(this).setStream(ins);
+				} finally {
+					ins.close();
+				}
 			} catch (IOException e) {
 				hidePending();
 				logProgress("Failed to set wallpaper.");

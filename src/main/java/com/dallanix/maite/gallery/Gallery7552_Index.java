@@ -193,7 +193,11 @@ public class Gallery7552_Index extends Activity {
 	    		                // ours.
 	    		                settingWallpaper = true;
 	    						InputStream ins = getResources().getAssets().open(path);
-	    		                WallpaperManager.getInstance(this).setStream(ins);
+	    						try {
+	    							WallpaperManager.getInstance(this).setStream(ins);
+	    						} finally {
+	    							ins.close();
+	    						}
 	    		            } catch (IOException e) {
 	    		                // On failure the flag is cleared so a later external change does
 	    		                // not show the success toast.

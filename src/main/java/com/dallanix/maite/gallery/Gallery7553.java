@@ -164,9 +164,11 @@ public class Gallery7553 extends FragmentActivity implements
 		    		shareAction.a(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-			    			// createShareIntent returns null when no path resolves. This passes it
-			    			// to startActivity unchecked.
-			    			startActivity(createShareIntent(viewPager.getCurrentItem()));
+			    			// createShareIntent returns null when no path resolves
+			    			Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+			    			if (shareIntent != null) {
+			    				startActivity(shareIntent);
+			    			}
 						}
 		    			
 		    		});
@@ -332,7 +334,10 @@ public class Gallery7553 extends FragmentActivity implements
 	            setWallpaper(viewPager.getCurrentItem());
 	            break;
 	        case R.id.share:
-    			startActivity(createShareIntent(viewPager.getCurrentItem()));
+    			Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+    			if (shareIntent != null) {
+    				startActivity(shareIntent);
+    			}
     			break;
     		default:
     			MenuHelper.handleOptionsItem(item);
@@ -419,7 +424,11 @@ public class Gallery7553 extends FragmentActivity implements
 					// broadcast to this request.
 					settingWallpaper = true;
 					InputStream ins = getResources().getAssets().open(path);
-					WallpaperManager.getInstance(this).setStream(ins);
+					try {
+						WallpaperManager.getInstance(this).setStream(ins);
+					} finally {
+						ins.close();
+					}
 				} catch (IOException e) {
 					// On failure the flag is cleared so an unrelated later change does not show
 					// the success toast.

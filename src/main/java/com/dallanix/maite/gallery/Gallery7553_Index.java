@@ -188,7 +188,11 @@ public class Gallery7553_Index extends Activity {
 	    		                // recognised as ours.
 	    		                settingWallpaper = true;
 	    						InputStream ins = getResources().getAssets().open(path);
-	    		                WallpaperManager.getInstance(this).setStream(ins);
+	    						try {
+	    							WallpaperManager.getInstance(this).setStream(ins);
+	    						} finally {
+	    							ins.close();
+	    						}
 	    		            } catch (IOException e) {
 	    		                // The flag is cleared on failure so the success toast does not
 	    		                // fire for a later external change.

@@ -1,6 +1,7 @@
 package com.dallanix.maite.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -41,8 +43,40 @@ public class PhotoPagersTest {
 	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
 	public static Collection<Object[]> pagers() {
 		return Arrays.asList(new Object[][] {
-				{ Gallery7552.class, "Galeria 1", "Gallery7552/gallery_159607_6503_7552/", "Gallery7552", 2, 1, "Wallpaper set successfully." },
-				{ Gallery7553.class, "Galeria 2", "Gallery7553/gallery_159607_6503_7553/", "Gallery7553", 1, 2, "Your new wallpaper has been set." } });
+				{ Gallery7552.class, "Galeria 1", "Gallery7552/gallery_159607_6503_7552/", "Gallery7552", 2, 1, "Wallpaper set successfully.", Gallery7552WithoutFiles.class },
+				{ Gallery7553.class, "Galeria 2", "Gallery7553/gallery_159607_6503_7553/", "Gallery7553", 1, 2, "Your new wallpaper has been set.", Gallery7553WithoutFiles.class } });
+	}
+
+	/** The gallery's resources, with every entry of its photo file list empty. */
+	static Resources withoutFiles(final Resources resources, final int files) {
+		return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+			@Override
+			public String[] getStringArray(int id) {
+				String[] values = resources.getStringArray(id);
+				if (id == files) {
+					Arrays.fill(values, "");
+				}
+				return values;
+			}
+		};
+	}
+
+	public static class Gallery7552WithoutFiles extends Gallery7552 {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			return (resources != null) ? resources : (resources = withoutFiles(super.getResources(), R.array.Gallery7552_photo_files));
+		}
+	}
+
+	public static class Gallery7553WithoutFiles extends Gallery7553 {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			return (resources != null) ? resources : (resources = withoutFiles(super.getResources(), R.array.Gallery7553_photo_files));
+		}
 	}
 
 	private final Class<? extends Activity> pagerClass;
@@ -53,11 +87,12 @@ public class PhotoPagersTest {
 	private final int textPhoto;
 	private final int blankPhoto;
 	private final String wallpaperToast;
+	private final Class<? extends Activity> withoutFilesClass;
 	private ActivityController<? extends Activity> controller;
 	private Activity activity;
 	private PhotoViewPager pager;
 
-	public PhotoPagersTest(Class<? extends Activity> pagerClass, String title, String folder, String gallery, int textPhoto, int blankPhoto, String wallpaperToast) {
+	public PhotoPagersTest(Class<? extends Activity> pagerClass, String title, String folder, String gallery, int textPhoto, int blankPhoto, String wallpaperToast, Class<? extends Activity> withoutFilesClass) {
 		this.pagerClass = pagerClass;
 		this.title = title;
 		this.folder = folder;
@@ -65,6 +100,7 @@ public class PhotoPagersTest {
 		this.textPhoto = textPhoto;
 		this.blankPhoto = blankPhoto;
 		this.wallpaperToast = wallpaperToast;
+		this.withoutFilesClass = withoutFilesClass;
 	}
 
 	@Before
@@ -160,6 +196,14 @@ public class PhotoPagersTest {
 
 		Screens.longPressAndPick(page(textPhoto).getImageView(), activity.getString(R.string.photo_context_menu_share));
 		assertEquals(uri, Screens.sharedPhoto(shadowOf(activity).getNextStartedActivity()).toString());
+	}
+
+	@Test
+	public void sharingAPageWithNoPhotoFileStartsNothing() {
+		activity = Robolectric.buildActivity(withoutFilesClass, new Intent().putExtra("index_position", textPhoto)).setup().get();
+		activity.findViewById(R.id.item_share).performClick();
+		pickOption(R.id.share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
