@@ -25,8 +25,6 @@ final class CaptionToggleListener
       // are left alone.
       if ((i != current) && (fragment != null))
       {
-        String message = "onMenuItemClick photoFrag (" + i + "): " + mGallery.captionVisible;
-
         fragment.setCaptionVisible(mGallery.captionVisible, false);
       }
     }

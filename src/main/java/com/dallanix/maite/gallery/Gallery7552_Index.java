@@ -102,8 +102,6 @@ public class Gallery7552_Index extends Activity {
 	       	
 	       	// Add padding for spacing between grid items
 	       	itemSize = (display.getWidth() / numColumns) - 4;
-
-	       	String message = "onCreate mGalleryItemSize: " + itemSize + " mNumGridColumns: " + numColumns;
 	       	
 		    adapter = new IndexGridAdapter(this, this);
 	    	gridview.setNumColumns(numColumns);
@@ -224,7 +222,6 @@ public class Gallery7552_Index extends Activity {
 			    				// The photo is shared through the app's asset provider URI, since
 			    				// asset files have no file path another app could read.
 			    				Uri path2 = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
-			    				String message = "URI to image: " + path2;
 			    				sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, path2);
 			    				shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 			    			}

@@ -89,7 +89,6 @@ public class Gallery7553 extends FragmentActivity implements
 		} else {
 			captionVisible = defaultCaptionVisible;
 		}
-		String message = "onCreate mCaptionVisible: mCaptionVisible " + captionVisible;
 
 		// Load Caption helper
 		captionHelper = ImageLoader.getInstance(this);
@@ -186,7 +185,6 @@ public class Gallery7553 extends FragmentActivity implements
 	        // plain.
 	        boolean isLargerThanMinSize = (metrics.heightPixels > 500);
 	        boolean isLargerThanScaledSize = isLargerThanMinSize && (metrics.heightPixels < 800);
-	        String text = "metrics.heightPixels: " + metrics.heightPixels;
 			
 	        if (isLargerThanMinSize) {
 	            View adLayout = AdHelper.inflateAdView(getLayoutInflater());
@@ -228,7 +226,6 @@ public class Gallery7553 extends FragmentActivity implements
 			// returns.
 			if (path != "") {
 				Uri path2 = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
-				String message = "URI to image: " + path2;
 				shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, path2);
 				return Intent.createChooser(shareIntent, getString(R.string.share_using));
 			}
@@ -380,7 +377,6 @@ public class Gallery7553 extends FragmentActivity implements
     	boolean handled = false;
     	// The position comes from the pager, not the menu item, unlike the index screens.
     	int position = viewPager.getCurrentItem();
-    	String message = "onContextItemSelected item_position: " + position;
     	if (position != -1) {
 	    	switch (item.getGroupId()) {
 	    		case 1:
@@ -447,7 +443,6 @@ public class Gallery7553 extends FragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		String message = "onSaveInstanceState mCaptionVisible: " + captionVisible;
 		super.onSaveInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
 			// This is stored under the key that onCreate and onRestoreInstanceState read back.
@@ -460,7 +455,6 @@ public class Gallery7553 extends FragmentActivity implements
 		if (savedInstanceState != null) {
 			captionVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
-		String message = "onRestoreInstanceState mCaptionVisible: " + captionVisible;
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

@@ -82,8 +82,6 @@ public final class Gallery7553PagerAdapter extends FragmentStatePagerAdapter
   @Override
   public final Object instantiateItem(ViewGroup container, int position)
   {
-    String s = "instantiateItem: pos " + position + " visible: " + gallery.captionVisible;
-
     Object outcome = super.instantiateItem(container, position);
 
     if (outcome != null)

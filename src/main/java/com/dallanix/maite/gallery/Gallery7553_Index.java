@@ -100,8 +100,6 @@ public class Gallery7553_Index extends Activity {
 	       	
 	       	// Add padding for spacing between grid items
 	       	itemSize = (display.getWidth() / numColumns) - 4;
-
-	       	String message = "onCreate mGalleryItemSize: " + itemSize + " mNumGridColumns: " + numColumns;
 	       	
 		    adapter = new Gallery7553IndexAdapter(this, this);
 	    	gridview.setNumColumns(numColumns);
@@ -218,7 +216,6 @@ public class Gallery7553_Index extends Activity {
 			    				// The photo is shared through the asset provider URI, since assets
 			    				// have no readable file path.
 			    				Uri path2 = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
-			    				String message = "URI to image: " + path2;
 			    				sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, path2);
 			    				shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 			    			}

@@ -61,7 +61,6 @@ public class ImageViewTouchBase
     // keeps the user's zoom.
     if (bitmapState.getBitmap() != null) {
       computeBaseMatrix(bitmapState, baseMatrix);
-      UpdateReason reason = UpdateReason.Layout;
       setImageMatrix(getDisplayMatrix());
     }
   }
@@ -102,7 +101,6 @@ public class ImageViewTouchBase
       if (resetSuppMatrix) {
         suppMatrix.reset();
       }
-      UpdateReason reason = UpdateReason.Reset;
       setImageMatrix(getDisplayMatrix());
       
       // Reads the field after setBitmapAndRotation has updated it, and relies on onLayout having
@@ -245,7 +243,6 @@ public class ImageViewTouchBase
   
   private void translate(float dx, float dy) {
     suppMatrix.postTranslate(dx, dy);
-    UpdateReason reason = UpdateReason.Move;
     setImageMatrix(getDisplayMatrix());
   }
   
@@ -267,7 +264,6 @@ public class ImageViewTouchBase
     float deltaScale = scale / getScale();
     suppMatrix.postScale(deltaScale, deltaScale, centerX, centerY);
     
-    UpdateReason reason = UpdateReason.Zoom;
     setImageMatrix(getDisplayMatrix());
     onScaleChanged(getScale());
     
@@ -340,10 +336,8 @@ public class ImageViewTouchBase
     // No horizontal movement left: the image hit an edge
     if ((offset.left == 0.0F) && (edge != EdgeState.NONE)) {
       if (edge == EdgeState.RIGHT) {
-        float edgeOffset = offset.left;
         onScrollRightEdge();
       } else {
-        float edgeOffset = offset.left;
         onScrollLeftEdge();
       }
     }

@@ -129,8 +129,6 @@ public class PhotoViewerFragment
   
   @Override
   public final void onDestroyView() {
-    String message = "onDestroyView mTitle:" + title;
-    
     // Drops the drawable references. getImageView returns null until the view is created again.
     if (imageView != null) {
       imageView.setImageDrawable(null);

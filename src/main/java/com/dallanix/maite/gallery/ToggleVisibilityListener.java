@@ -30,7 +30,6 @@ final class ToggleVisibilityListener implements MenuItem.OnMenuItemClickListener
       }
       if (f != null)
       {
-        String s = "onMenuItemClick photoFrag (" + i + "): " + gallery.visible;
         f.setCaptionVisible(gallery.visible, false);
       }
     }
