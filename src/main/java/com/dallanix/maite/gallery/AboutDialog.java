@@ -18,12 +18,11 @@ final class AboutDialog
   static AlertDialog create(Context context)
     throws PackageManager.NameNotFoundException
   {
-    // 128 is PackageManager.GET_META_DATA.
     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
       context.getPackageName(), 
-      128);
+      PackageManager.GET_META_DATA);
     
-    String title = String.format("Acerca de %s", new Object[] { context.getString(R.string.app_name) });
+    String title = String.format("Acerca de %s", context.getString(R.string.app_name));
     ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.AboutDialog);
     
     View view = View.inflate(themedContext, 
@@ -32,7 +31,7 @@ final class AboutDialog
     TextView textView = (TextView)view.findViewById(R.id.app_version);
     if (textView != null) {
       // The version string goes into a resource format and is rendered as HTML.
-      textView.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[] { packageInfo.versionName })));
+      textView.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, packageInfo.versionName)));
     }
     
     textView = (TextView)view.findViewById(R.id.app_developer);
@@ -40,17 +39,16 @@ final class AboutDialog
       // LinkMovementMethod makes the HTML links in this text clickable.
       textView.setMovementMethod(LinkMovementMethod.getInstance());
       textView.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by_as_link)));
-      // 0 is View.VISIBLE and 8 is View.GONE.
-      textView.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
     }
     
     AndromoLinkListener linkListener = new AndromoLinkListener(context);
     View child = view.findViewById(R.id.about_separator);
     if (child != null) {
-      child.setVisibility(8);
+      child.setVisibility(View.GONE);
     }
     
-    child = (TextView)view.findViewById(R.id.about_andromo);
+    child = view.findViewById(R.id.about_andromo);
     if (child != null) {
       ((TextView)child).setMovementMethod(LinkMovementMethod.getInstance());
       ((TextView)child).setText(Html.fromHtml(context.getString(R.string.about_dialog_andromo_blurb)));

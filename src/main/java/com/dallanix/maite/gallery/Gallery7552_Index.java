@@ -95,7 +95,7 @@ public class Gallery7552_Index extends Activity {
 	    	itemSize = (display.getWidth() < display.getHeight()) ? display.getWidth() / 3 : display.getHeight() / 3;
 	    	// The column count rounds the width up to whole items. 800 wide with 160 items gives
 	    	// 5; 854 wide gives 5.3, which becomes 6.
-	    	numColumns = (int) (display.getWidth() / itemSize);
+	    	numColumns = display.getWidth() / itemSize;
 	       	if (numColumns < display.getWidth() / (double) itemSize) {
 	    		numColumns++;
 	    	}

@@ -93,7 +93,7 @@ public class Gallery7553_Index extends Activity {
 	    	itemSize = (display.getWidth() < display.getHeight()) ? display.getWidth() / 3 : display.getHeight() / 3;
 	    	// The column count is the width over the item size, rounded up. 854/160 = 5.3, which
 	    	// becomes 6.
-	    	numColumns = (int) (display.getWidth() / itemSize);
+	    	numColumns = display.getWidth() / itemSize;
 	       	if (numColumns < display.getWidth() / (double) itemSize) {
 	    		numColumns++;
 	    	}

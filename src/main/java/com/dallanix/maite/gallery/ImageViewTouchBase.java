@@ -161,9 +161,9 @@ public class ImageViewTouchBase
     
     // Fit the bitmap into the view, scaling up at most twofold
     float scale = viewWidth / bitmapWidth;
-    scale = Math.min(scale, (float)2.0D);
+    scale = Math.min(scale, 2.0F);
     scale = Math.min(scale, viewHeight / bitmapHeight);
-    scale = Math.min(scale, (float)2.0D);
+    scale = Math.min(scale, 2.0F);
     
     matrix.postConcat(state.getRotateMatrix());
     matrix.postScale(scale, scale);
@@ -317,16 +317,16 @@ public class ImageViewTouchBase
       offset.left = 0.0F;
     }
     if ((rect.top + offset.top >= 0.0F) && (rect.bottom > viewHeight)) {
-      offset.top = ((int)(0.0F - rect.top));
+      offset.top = ((int) -rect.top);
     }
-    if ((rect.bottom + offset.top <= viewHeight - 0.0F) && (rect.top < 0.0F)) {
-      offset.top = ((int)(viewHeight - 0.0F - rect.bottom));
+    if ((rect.bottom + offset.top <= viewHeight) && (rect.top < 0.0F)) {
+      offset.top = ((int)(viewHeight - rect.bottom));
     }
     if (rect.left + offset.left >= 0.0F) {
-      offset.left = ((int)(0.0F - rect.left));
+      offset.left = ((int) -rect.left);
     }
-    if (rect.right + offset.left <= viewWidth - 0.0F) {
-      offset.left = ((int)(viewWidth - 0.0F - rect.right));
+    if (rect.right + offset.left <= viewWidth) {
+      offset.left = ((int)(viewWidth - rect.right));
     }
     
     translate(offset.left, offset.top);

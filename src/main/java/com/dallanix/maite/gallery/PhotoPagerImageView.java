@@ -73,7 +73,7 @@ public class PhotoPagerImageView
    */
   private boolean isZoomedIn()
   {
-    return currentScale > 1.0D;
+    return currentScale > 1.0F;
   }
   
   /**

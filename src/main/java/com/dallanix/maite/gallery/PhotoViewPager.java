@@ -31,9 +31,6 @@ public class PhotoViewPager
     super.endFakeDrag();
   }
   
-  /**
-   * The action values are MotionEvent constants: 0 for DOWN, 1 for UP and 2 for MOVE.
-   */
   public boolean onInterceptTouchEvent(MotionEvent event) {
     if (event == null) {
       return super.onInterceptTouchEvent(event);
@@ -57,13 +54,13 @@ public class PhotoViewPager
     }
     
     // Paging is locked: drive the pager by fake drags
-    int action = event.getAction() & 0xFF;
-    if (action == 0) {
+    int action = event.getAction() & MotionEvent.ACTION_MASK;
+    if (action == MotionEvent.ACTION_DOWN) {
       touchStartX = event.getX();
       scrollStartX = getScrollX();
     } else {
       float x;
-      if (action == 2) {
+      if (action == MotionEvent.ACTION_MOVE) {
         x = event.getX();
         if (isFakeDragging())
         {
@@ -86,7 +83,7 @@ public class PhotoViewPager
           }
         }
         
-      } else if (action == 1) {
+      } else if (action == MotionEvent.ACTION_UP) {
         if (isFakeDragging()) {
           super.endFakeDrag();
         }

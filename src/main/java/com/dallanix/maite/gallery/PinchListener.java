@@ -4,12 +4,12 @@ package com.dallanix.maite.gallery;
  * Callback interface for a pinch gesture detector.
  * Applications can implement this interface to receive notifications from a pinch gesture sequence.
  */
-public abstract interface PinchListener
+public interface PinchListener
 {
   /**
    * Called by the PinchGestureDetector when a pinch scale gesture is recognized
    * 
    * @return Return true if the event was handled, false otherwise.
    */
-  public abstract boolean onScale(PinchGestureDetector detector);
+  boolean onScale(PinchGestureDetector detector);
 }
