@@ -29,7 +29,7 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
   }
 
   // Weak references to the instantiated fragments, keyed by position
-  private Map fragmentRefs = new HashMap();
+  private Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
   /**
    * Returns null when no fragment was made for the position, or when the fragment has already been
@@ -37,8 +37,8 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
    */
   public Fragment getCachedFragment(int pos)
   {
-    WeakReference existingref = (WeakReference) fragmentRefs.get(pos);
-    return (existingref != null) ? (Fragment) existingref.get() : null;
+    WeakReference<Fragment> existingref = fragmentRefs.get(pos);
+    return (existingref != null) ? existingref.get() : null;
   }
 
   @Override
@@ -71,7 +71,7 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
     super.destroyItem(container, position, object);
     // The reference is cleared but the map entry stays, so getCachedFragment returns null for a
     // destroyed page.
-    WeakReference existingref = (WeakReference) fragmentRefs.get(position);
+    WeakReference<Fragment> existingref = fragmentRefs.get(position);
     if (existingref != null)
     {
       existingref.clear();
@@ -89,12 +89,12 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
       PhotoViewerFragment photoFrag = (PhotoViewerFragment) outcome;
       // A page made again replaces the old reference, so one position never holds two live
       // fragments.
-      WeakReference existingref = (WeakReference) fragmentRefs.get(position);
+      WeakReference<Fragment> existingref = fragmentRefs.get(position);
       if (existingref != null)
       {
         existingref.clear();
       }
-      fragmentRefs.put(position, new WeakReference(photoFrag));
+      fragmentRefs.put(position, new WeakReference<Fragment>(photoFrag));
     }
     return outcome;
   }

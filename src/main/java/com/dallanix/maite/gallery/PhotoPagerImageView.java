@@ -12,7 +12,7 @@ public class PhotoPagerImageView
    * Weak, so this view does not keep the listener alive. Lookups may return null once it is
    * collected.
    */
-  private WeakReference listenerRef = null;
+  private WeakReference<PagerListener> listenerRef = null;
   
   public PhotoPagerImageView(Context context, AttributeSet attrs)
   {
@@ -85,7 +85,7 @@ public class PhotoPagerImageView
     listenerRef = null;
     if (pagerListener != null)
     {
-      listenerRef = new WeakReference(pagerListener);
+      listenerRef = new WeakReference<PagerListener>(pagerListener);
       pagerListener.attachImageView(this);
       
       if (isZoomedIn()) {
@@ -98,6 +98,6 @@ public class PhotoPagerImageView
   
   private PagerListener getPagerListener()
   {
-    return listenerRef != null ? (PagerListener)listenerRef.get() : null;
+    return listenerRef != null ? listenerRef.get() : null;
   }
 }

@@ -12,7 +12,7 @@ public class PhotoViewPager
   extends ViewPager
 {
   private PagerListener pagerListener = null;
-  private WeakReference currentViewRef = null;
+  private WeakReference<PhotoPagerImageView> currentViewRef = null;
   
   private float touchStartX;
   private int scrollStartX;
@@ -130,12 +130,12 @@ public class PhotoViewPager
         getAdapter().instantiateItem(this, getCurrentItem())).getImageView();
       if (imageView != null)
       {
-        currentViewRef = new WeakReference(imageView);
+        currentViewRef = new WeakReference<PhotoPagerImageView>(imageView);
         imageView.setPagerListener(pagerListener);
       }
     }
     return 
-      currentViewRef != null ? (PhotoPagerImageView)currentViewRef.get() : null;
+      currentViewRef != null ? currentViewRef.get() : null;
   }
   
   public final void clearCurrentView() {
