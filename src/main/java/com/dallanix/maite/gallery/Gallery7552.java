@@ -45,13 +45,13 @@ public class Gallery7552 extends FragmentActivity implements
 	private Toast toast = null;
 
 	// Defines whether a wallpaper change started by this activity is pending
-	boolean wallpaperPending = false;
+	boolean settingWallpaper = false;
 
 	// The caption flag, shared by all pages
-	boolean visible = defaultCaptionVisible;
+	boolean captionVisible = defaultCaptionVisible;
 
 	// The loader that each page decodes its photo with
-	ImageLoader showTitles = null;
+	ImageLoader imageLoader = null;
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
@@ -62,10 +62,10 @@ public class Gallery7552 extends FragmentActivity implements
 		setContentView(R.layout.photo_viewer);
 
 		if (savedInstanceState != null) {
-			visible = savedInstanceState.getBoolean("CaptionState", true);
+			captionVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
 
-		showTitles = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		// Register a receiver to track wallpaper successes
 		registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -159,14 +159,7 @@ public class Gallery7552 extends FragmentActivity implements
 		return path;
 	}
 
-	/**
-	 * Shows or hides the caption of the page at position, fading it.
-	 */
-	final void showWindow(int position, boolean captionVisible) {
-		updateFragmentCaption(position, captionVisible, true);
-	}
-
-	private void updateFragmentCaption(int position, boolean captionVisible, boolean fadeCaption) {
+	final void updateFragmentCaption(int position, boolean captionVisible, boolean fadeCaption) {
 		if ((position >= 0) && (position < pagerAdapter.getCount())) {
 			PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 			if (f != null) {
@@ -179,8 +172,8 @@ public class Gallery7552 extends FragmentActivity implements
 	@Override
 	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Both pages in view get the current caption state without fading
-		updateFragmentCaption(position, visible, false);
-		updateFragmentCaption(position + 1, visible, false);
+		updateFragmentCaption(position, captionVisible, false);
+		updateFragmentCaption(position + 1, captionVisible, false);
 	}
 
 	@Override
@@ -190,7 +183,7 @@ public class Gallery7552 extends FragmentActivity implements
 	@Override
 	public final void onPageSelected(int position) {
 		this.viewPager.clearCurrentView();
-		updateFragmentCaption(position, visible, false);
+		updateFragmentCaption(position, captionVisible, false);
 	}
 
 	@Override
@@ -268,7 +261,7 @@ public class Gallery7552 extends FragmentActivity implements
 		if (wallpaperEnabled && !"".equals(path)) {
 			try {
 				// Set before setStream so the receiver takes the broadcast as ours
-				wallpaperPending = true;
+				settingWallpaper = true;
 				InputStream ins = getResources().getAssets().open(path);
 				try {
 					WallpaperManager.getInstance(this).setStream(ins);
@@ -276,27 +269,20 @@ public class Gallery7552 extends FragmentActivity implements
 					ins.close();
 				}
 			} catch (IOException e) {
-				hidePending();
-				logProgress("Failed to set wallpaper.");
+				settingWallpaper = false;
+				showToast("Failed to set wallpaper.");
 			}
 		}
-	}
-
-	/**
-	 * Clears the pending wallpaper change.
-	 */
-	final void hidePending() {
-		wallpaperPending = false;
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		savedInstanceState.putBoolean("CaptionState", visible);
+		savedInstanceState.putBoolean("CaptionState", captionVisible);
 	}
 
 	// Show toast
-	final void logProgress(String message) {
+	final void showToast(String message) {
 		if ((message != null) && (message.length() > 0)) {
 			// A single toast is reused so repeated messages replace each other
 			if (toast == null) {

@@ -71,8 +71,8 @@ public class Gallery7553 extends FragmentActivity implements
 	// Defines the caption visible member
 	boolean captionVisible = defaultCaptionVisible;
 
-	// Defines the caption manager utility
-	ImageLoader captionHelper = null;
+	// The loader that each page decodes its photo with
+	ImageLoader imageLoader = null;
 
 	Gallery7553PagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
@@ -90,8 +90,8 @@ public class Gallery7553 extends FragmentActivity implements
 			captionVisible = defaultCaptionVisible;
 		}
 
-		// Load Caption helper
-		captionHelper = ImageLoader.getInstance(this);
+		// Get the app's image loader
+		imageLoader = ImageLoader.getInstance(this);
 
 		// Register a receiver to track wallpaper successes
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -59,7 +59,7 @@ public final class Gallery7553PagerAdapter extends FragmentStatePagerAdapter
       {
         // Each fragment takes the current visibility and title settings, so newly made pages match
         // the pages already on screen.
-        result = PhotoViewerFragment.newInstance("Gallery7553/gallery_159607_6503_7553/" + photoFiles[position], photoTitles[position], photoCaptions[position], gallery.captionVisible, gallery.captionHelper);
+        result = PhotoViewerFragment.newInstance("Gallery7553/gallery_159607_6503_7553/" + photoFiles[position], photoTitles[position], photoCaptions[position], gallery.captionVisible, gallery.imageLoader);
       }
     }
     return result;

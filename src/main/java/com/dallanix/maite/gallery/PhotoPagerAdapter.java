@@ -59,7 +59,7 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
       {
         // Each fragment takes the current visibility and title settings, so newly made pages match
         // the pages already on screen.
-        result = PhotoViewerFragment.newInstance("Gallery7552/gallery_159607_6503_7552/" + photoFiles[position], photoTitles[position], photoCaptions[position], gallery.visible, gallery.showTitles);
+        result = PhotoViewerFragment.newInstance("Gallery7552/gallery_159607_6503_7552/" + photoFiles[position], photoTitles[position], photoCaptions[position], gallery.captionVisible, gallery.imageLoader);
       }
     }
     return result;

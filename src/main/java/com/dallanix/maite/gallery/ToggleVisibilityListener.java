@@ -14,11 +14,11 @@ final class ToggleVisibilityListener implements MenuItem.OnMenuItemClickListener
   @Override
   public final boolean onMenuItemClick(MenuItem item)
   {
-    gallery.visible = !gallery.visible;
-    // Only the current page's window is shown or hidden here; other cached fragments are updated
+    gallery.captionVisible = !gallery.captionVisible;
+    // Only the current page's caption fades here; other cached fragments are updated
     // below without animation.
     int currentItem = gallery.viewPager.getCurrentItem();
-    gallery.showWindow(currentItem, gallery.visible);
+    gallery.updateFragmentCaption(currentItem, gallery.captionVisible, true);
     for (int i = 0; i < gallery.pagerAdapter.getCount(); ++i)
     {
       // The weak reference may already be cleared, in which case the lookup returns null and that
@@ -30,7 +30,7 @@ final class ToggleVisibilityListener implements MenuItem.OnMenuItemClickListener
       }
       if (f != null)
       {
-        f.setCaptionVisible(gallery.visible, false);
+        f.setCaptionVisible(gallery.captionVisible, false);
       }
     }
     return true;

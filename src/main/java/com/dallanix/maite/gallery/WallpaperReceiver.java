@@ -18,10 +18,10 @@ final class WallpaperReceiver extends BroadcastReceiver
   {
     // Only broadcasts that arrive while a wallpaper change is pending are reported; all others are
     // ignored.
-    if (gallery.wallpaperPending)
+    if (gallery.settingWallpaper)
     {
-      gallery.logProgress("Wallpaper set successfully.");
-      gallery.hidePending();
+      gallery.showToast("Wallpaper set successfully.");
+      gallery.settingWallpaper = false;
     }
   }
 }
