@@ -221,8 +221,8 @@ public class Gallery7552_Index extends Activity {
 			    			if (path != "") {
 			    				// The photo is shared through the app's asset provider URI, since
 			    				// asset files have no file path another app could read.
-			    				Uri path2 = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
-			    				sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, path2);
+			    				Uri uri = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
+			    				sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 			    				shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 			    			}
 	    				}

@@ -225,8 +225,8 @@ public class Gallery7553 extends FragmentActivity implements
 			// This is a reference comparison. It only catches the "" literal that getPhotoPath
 			// returns.
 			if (path != "") {
-				Uri path2 = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
-				shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, path2);
+				Uri uri = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
+				shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 				return Intent.createChooser(shareIntent, getString(R.string.share_using));
 			}
 		}

@@ -21,11 +21,11 @@ final class Gallery7553IndexItemClickListener implements android.widget.AdapterV
       // The class is looked up by name at run time; if it cannot be found, the click does nothing.
       Class clazz = Class.forName("com.dallanix.maite.gallery.Gallery7553");
 
-      Intent intent3 = new Intent(index, clazz);
+      Intent intent = new Intent(index, clazz);
       // CLEAR_TOP reuses a running gallery instance instead of stacking another on top of it.
-      intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      intent3.putExtra("index_position", position);
-      index.startActivity(intent3);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      intent.putExtra("index_position", position);
+      index.startActivity(intent);
     }
     catch (ClassNotFoundException cnfe)
     {

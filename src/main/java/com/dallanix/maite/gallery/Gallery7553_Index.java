@@ -215,8 +215,8 @@ public class Gallery7553_Index extends Activity {
 			    			if (path != "") {
 			    				// The photo is shared through the asset provider URI, since assets
 			    				// have no readable file path.
-			    				Uri path2 = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
-			    				sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, path2);
+			    				Uri uri = Uri.parse("content://com.dallanix.maite.gallery.provider.FileAssetProvider/" + path);
+			    				sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 			    				shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 			    			}
 	    				}

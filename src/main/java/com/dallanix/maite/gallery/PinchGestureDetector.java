@@ -112,8 +112,8 @@ public final class PinchGestureDetector
           // Pointers too close to the screen edge delay the start of the gesture.
           float rawX = event.getRawX();
           float rawY = event.getRawY();
-          float secondRawX = getSpanX(event);
-          float secondRawY = getSpanY(event);
+          float secondRawX = getSecondRawX(event);
+          float secondRawY = getSecondRawY(event);
           boolean firstNearEdge = rawX < edgeSlop || rawY < edgeSlop || rawX > maxX || rawY > maxY;
           boolean secondNearEdge = secondRawX < edgeSlop || secondRawY < edgeSlop || secondRawX > maxX || secondRawY > maxY;
           if (firstNearEdge && secondNearEdge)
@@ -149,8 +149,8 @@ public final class PinchGestureDetector
         {
           float rawX = event.getRawX();
           float rawY = event.getRawY();
-          float secondRawX = getSpanX(event);
-          float secondRawY = getSpanY(event);
+          float secondRawX = getSecondRawX(event);
+          float secondRawY = getSecondRawY(event);
           boolean firstNearEdge = rawX < edgeSlop || rawY < edgeSlop || rawX > maxX || rawY > maxY;
           boolean secondNearEdge = secondRawX < edgeSlop || secondRawY < edgeSlop || secondRawX > maxX || secondRawY > maxY;
           if (firstNearEdge && secondNearEdge)
@@ -247,7 +247,7 @@ public final class PinchGestureDetector
   }
 
   // Raw screen X of the second pointer.
-  private static float getSpanX(MotionEvent ev)
+  private static float getSecondRawX(MotionEvent ev)
   {
     // getRawX minus getX gives the offset between the view and the screen for pointer 0; adding
     // pointer 1's view X maps pointer 1 to screen coordinates.
@@ -255,7 +255,7 @@ public final class PinchGestureDetector
   }
 
   // Raw screen Y of the second pointer.
-  private static float getSpanY(MotionEvent ev)
+  private static float getSecondRawY(MotionEvent ev)
   {
     return ev.getRawY() - ev.getY() + ev.getY(1);
   }

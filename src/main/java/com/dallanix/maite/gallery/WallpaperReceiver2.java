@@ -9,15 +9,8 @@ final class WallpaperReceiver2
 {
   final Gallery7552_Index mIndex;
   
-  private WallpaperReceiver2(Gallery7552_Index index) {
+  WallpaperReceiver2(Gallery7552_Index index) {
     mIndex = index;
-  }
-  
-  /**
-   * The byte parameter is ignored and only separates this constructor's signature.
-   */
-  WallpaperReceiver2(Gallery7552_Index index, byte marker) {
-    this(index);
   }
   
   public final void onReceive(Context context, Intent intent)
