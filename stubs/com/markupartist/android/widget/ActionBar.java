@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ActionBar widget of an outside library that no package registry serves,
  * written from this app's calls to it: a title and a row of action buttons, the home action
- * first. Its members keep the short names that the app calls.
+ * first.
  */
 package com.markupartist.android.widget;
 
@@ -29,32 +29,32 @@ public class ActionBar extends LinearLayout {
 	}
 
 	/** Shows the title. */
-	public void a(String text) {
+	public void setTitle(String text) {
 		title.setText(text);
 	}
 
 	/** Makes an action without an id. */
-	public e h() {
-		return new e(getContext(), NO_ID);
+	public Action newHomeAction() {
+		return new Action(getContext(), NO_ID);
 	}
 
 	/** Makes an action with the given view id. */
-	public e c(int id) {
-		return new e(getContext(), id);
+	public Action newAction(int id) {
+		return new Action(getContext(), id);
 	}
 
 	/** Sets the home action, shown before the title. */
-	public void b(e action) {
+	public void setHomeAction(Action action) {
 		addView(action, 0);
 	}
 
 	/** Adds an action button after the title. */
-	public void a(e action) {
+	public void addAction(Action action) {
 		addView(action);
 	}
 
 	/** Keeps the index of the current dashboard section. */
-	public void b(int index) {
+	public void setSelectedIndex(int index) {
 		selectedIndex = index;
 	}
 }

@@ -35,7 +35,7 @@ public class AndromoDashboardActivity extends Activity {
 		setContentView(R.layout.dashboard);
 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-		actionBar.a(getString(R.string.app_name));
+		actionBar.setTitle(getString(R.string.app_name));
 
 		ListView sections = (ListView) findViewById(R.id.dashboard);
 		sections.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, SECTION_TITLES));

@@ -88,17 +88,17 @@ public class Gallery7552 extends FragmentActivity implements
 
 		final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.a("Galeria 1");
+			actionBar.setTitle("Galeria 1");
 
 			// Add back to home button
-			actionBar.b(actionBar.h()
-					.a(R.drawable.ic_title_home_default)
-					.a(AndromoDashboardActivity.createIntent(this)));
+			actionBar.setHomeAction(actionBar.newHomeAction()
+					.setIcon(R.drawable.ic_title_home_default)
+					.setIntent(AndromoDashboardActivity.createIntent(this)));
 
 			if (shareEnabled) {
-				actionBar.a(actionBar.c(R.id.item_share)
-						.a(R.drawable.ic_title_share_default)
-						.a(new OnClickListener() {
+				actionBar.addAction(actionBar.newAction(R.id.item_share)
+						.setIcon(R.drawable.ic_title_share_default)
+						.setClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								Intent shareIntent = createShareIntent(viewPager.getCurrentItem());

@@ -153,7 +153,7 @@ public class Gallery7552_Index extends Activity {
 
     	final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
     	if (actionBar != null) {
-    		actionBar.b(selectedIndex);
+    		actionBar.setSelectedIndex(selectedIndex);
     	}
     }
     

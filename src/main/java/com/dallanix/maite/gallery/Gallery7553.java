@@ -128,19 +128,19 @@ public class Gallery7553 extends FragmentActivity implements
 	    
     	final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
     	if (actionBar != null) {
-    		actionBar.a("Galeria 2");
+    		actionBar.setTitle("Galeria 2");
     		
     		// Add back to home button
-			actionBar.b(actionBar.h()
-					.a(R.drawable.ic_title_home_default)
-					.a(AndromoDashboardActivity.createIntent(this)));
+			actionBar.setHomeAction(actionBar.newHomeAction()
+					.setIcon(R.drawable.ic_title_home_default)
+					.setIntent(AndromoDashboardActivity.createIntent(this)));
     		
     		// The caption toggle button only exists when captions start visible.
     		if (defaultCaptionVisible) {
-		    	labelsAction = actionBar.c(R.id.item_refresh)
-		    			.a(R.drawable.ic_collections_labels);
+		    	labelsAction = actionBar.newAction(R.id.item_refresh)
+		    			.setIcon(R.drawable.ic_collections_labels);
 		    	if (labelsAction != null) {
-		    		labelsAction.a(new OnClickListener() {
+		    		labelsAction.setClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							// This flips the shared state and applies it at once, with a fade, to
@@ -152,15 +152,15 @@ public class Gallery7553 extends FragmentActivity implements
 						}
 		    			
 		    		});
-		    		actionBar.a(labelsAction);
+		    		actionBar.addAction(labelsAction);
 		    	}
     		}
 
     		if (shareEnabled) {
-		    	shareAction = actionBar.c(R.id.item_share)
-		    			.a(R.drawable.ic_title_share_default);
+		    	shareAction = actionBar.newAction(R.id.item_share)
+		    			.setIcon(R.drawable.ic_title_share_default);
 		    	if (shareAction != null) {
-		    		shareAction.a(new OnClickListener() {
+		    		shareAction.setClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
 			    			// createShareIntent returns null when no path resolves
@@ -171,7 +171,7 @@ public class Gallery7553 extends FragmentActivity implements
 						}
 		    			
 		    		});
-		    		actionBar.a(shareAction);
+		    		actionBar.addAction(shareAction);
 		    	}
     		}
     	}
@@ -297,8 +297,8 @@ public class Gallery7553 extends FragmentActivity implements
 	//
 	///////////////////////////////
 
-	private com.markupartist.android.widget.e shareAction;
-	private com.markupartist.android.widget.e labelsAction;
+	private com.markupartist.android.widget.Action shareAction;
+	private com.markupartist.android.widget.Action labelsAction;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

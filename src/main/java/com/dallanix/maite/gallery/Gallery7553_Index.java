@@ -150,7 +150,7 @@ public class Gallery7553_Index extends Activity {
         
     	final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
     	if (actionBar != null) {
-    		actionBar.b(selectedIndex);
+    		actionBar.setSelectedIndex(selectedIndex);
     	}
     }
     

@@ -27,9 +27,9 @@ final class IndexActivityHelper
   {
     ActionBar actionBar = (ActionBar) activity.findViewById(R.id.actionbar);
     if (actionBar != null) {
-      actionBar.b(actionBar.h()
-          .a(R.drawable.ic_title_home_default)
-          .a(homeIntent));
+      actionBar.setHomeAction(actionBar.newHomeAction()
+          .setIcon(R.drawable.ic_title_home_default)
+          .setIntent(homeIntent));
     }
   }
 
@@ -40,7 +40,7 @@ final class IndexActivityHelper
   {
     ActionBar actionBar = (ActionBar) activity.findViewById(R.id.actionbar);
     if ((actionBar != null) && (index >= 0)) {
-      actionBar.a(AndromoDashboardActivity.SECTION_TITLES[index]);
+      actionBar.setTitle(AndromoDashboardActivity.SECTION_TITLES[index]);
     }
   }
 }

@@ -9,21 +9,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 
-public class e extends ImageButton {
+public class Action extends ImageButton {
 
-	e(Context context, int id) {
+	Action(Context context, int id) {
 		super(context);
 		setId(id);
 	}
 
 	/** Sets the icon. */
-	public e a(int iconResId) {
+	public Action setIcon(int iconResId) {
 		setImageResource(iconResId);
 		return this;
 	}
 
 	/** Starts the intent when clicked. */
-	public e a(final Intent intent) {
+	public Action setIntent(final Intent intent) {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -34,7 +34,7 @@ public class e extends ImageButton {
 	}
 
 	/** Calls the listener when clicked. */
-	public e a(OnClickListener listener) {
+	public Action setClickListener(OnClickListener listener) {
 		setOnClickListener(listener);
 		return this;
 	}
